@@ -1,0 +1,6 @@
+package com.sydarex.epicguild;
+
+public abstract class AbstractManager
+{
+	public abstract boolean reload();
+}

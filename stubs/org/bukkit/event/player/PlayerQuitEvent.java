@@ -1,0 +1,34 @@
+// Stand-in for Bukkit's PlayerQuitEvent: called when a player leaves.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+
+public class PlayerQuitEvent extends Event
+{
+	private static final HandlerList handlers = new HandlerList();
+
+	private final Player player;
+
+	public PlayerQuitEvent(Player player)
+	{
+		this.player = player;
+	}
+
+	public Player getPlayer()
+	{
+		return player;
+	}
+
+	@Override
+	public HandlerList getHandlers()
+	{
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList()
+	{
+		return handlers;
+	}
+}

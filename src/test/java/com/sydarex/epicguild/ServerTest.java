@@ -56,9 +56,18 @@ public abstract class ServerTest {
 		return server.start();
 	}
 
-	/** Runs one console line and returns what was printed meanwhile. */
-	protected String run(String line) {
-		return server.run(line);
+	/** Runs console lines and returns what was printed meanwhile. */
+	protected String run(String... lines) {
+		StringBuilder out = new StringBuilder();
+		for (String line : lines) {
+			out.append(server.run(line));
+		}
+		return out.toString();
+	}
+
+	/** The player comes online, is invited into the owner's guild and accepts. */
+	protected String member(String owner, String player) {
+		return run(player + " /guild me", owner + " /guild invite " + player, player + " /guild accept 1");
 	}
 
 	@After

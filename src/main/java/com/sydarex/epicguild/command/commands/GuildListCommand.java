@@ -24,13 +24,13 @@ public class GuildListCommand extends BaseGuildCommand {
 		int start = 0;
 		if (args.length == 2) {
 			start = (super.checkUInt(sender, args[1], true, "页数") - 1) * 10;
-			if (start == -1) {
+			if (start < 0) {
 				return true;
 			}
 		}
 		Collection<Guild> guilds = guildManager.getGuilds();
 		if (guilds.size() > 0) {
-			int count = guilds.size();
+			int count = start + 10;
 			StringBuilder sb = new StringBuilder();
 			String owner = plugin.getRankManager().getOwner();
 			sb.append("§a").append(Messages.system_guild_name).append("列表如下：").append("  §6第").append(start / 10 + 1).append("页").append('\n');

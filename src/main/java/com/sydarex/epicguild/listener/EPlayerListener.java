@@ -32,7 +32,7 @@ public class EPlayerListener implements Listener {
 
     @EventHandler
     public void onPlayerJoin(PlayerJoinEvent e) {
-
+        plugin.getGuildMemberManager().setMemberPlayer(e.getPlayer());
     }
 
     @EventHandler

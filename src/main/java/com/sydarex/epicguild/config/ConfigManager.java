@@ -136,7 +136,7 @@ public class ConfigManager extends AbstractManager {
 		Messages.other_join_guild = replaceColor(messageConfig.getString("GuildMessages.OtherJoinGuild", "§b玩家§a{value1}加入了公会！"));
 		Messages.other_left_guild = replaceColor(messageConfig.getString("GuildMessages.OtherLeaveGuild", "§e玩家§a{value1}退出了公会！"));
 		Messages.guild_donate_money = replaceColor(messageConfig.getString("GuildMessages.DonateMoney", "你成功向公会捐赠了{value1}元"));
-		Messages.guild_sign = replaceColor(messageConfig.getString("GuildMessages.Sign", "签到成功！"));
+		Messages.guild_sign = replaceColor(messageConfig.getString("GuildMessages.Sign", "签到成功！{value1}"));
 		Messages.guild_ranked = replaceColor(messageConfig.getString("GuildMessages.Rank", "§a你的职位已被设置为：§b{value1}§a！"));
 		Messages.guild_rank_player = replaceColor(messageConfig.getString("GuildMessages.RankPlayer", "§a你成功将§b{value1}§a的职位设置为§b{value2}§a！"));
 		Messages.guild_tp_location = replaceColor(messageConfig.getString("GuildMessages.TpLocation", "§a成功传送到公会驻地！"));

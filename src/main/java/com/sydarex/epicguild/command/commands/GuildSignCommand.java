@@ -56,7 +56,7 @@ public class GuildSignCommand extends BaseGuildCommand
 		if(!loadCashAwardType(cfg))
 			return false;
 		
-		if(this.cashAwardFromGuild)
+		if(!this.cashAwardFromGuild)
 		{
 			//加载系统赋予的签到奖励金额
 			if(!loadSystemSignAwardCash(cfg))
@@ -136,7 +136,7 @@ public class GuildSignCommand extends BaseGuildCommand
 	private boolean sign(Player p, GuildMember m)
 	{
 		//没有奖励的话，直接签到成功
-		if(0==(this.signAwardItems.length | this.signAwardCash))
+		if(!this.cashAwardFromGuild && 0==(this.signAwardItems.length | this.signAwardCash))
 		{
 			return true;
 		}

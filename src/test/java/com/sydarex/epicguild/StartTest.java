@@ -23,4 +23,12 @@ public class StartTest extends ServerTest {
 
 		assertThat(restart(), containsString("数据库结构正常"));
 	}
+
+	@Test
+	public void consoleGetsOnlyTheHelp() throws Exception {
+		start();
+		assertThat(run("/guild"), containsString("CONSOLE:  | §b§e[§b史诗公会§e]§a插件帮助"));
+		assertThat(run("/g help"), containsString("/guild upgrade"));
+		assertThat(run("/guild list"), containsString("控制台暂不支持此命令！"));
+	}
 }

@@ -49,8 +49,6 @@ public class ConfigManager extends AbstractManager {
 			jsdir.mkdirs();
 		}
 
-		messageConfig = YamlConfiguration.loadConfiguration(msgcfg);
-
 		loadConfigs();
 		loadMessages();
 		
@@ -71,7 +69,7 @@ public class ConfigManager extends AbstractManager {
 	
 
 	public FileConfiguration getPluginConfig() {
-		return pluginConfig;
+		return plugin.getConfig();
 	}
 
 	public YamlConfiguration getConfig(String path) {
@@ -90,6 +88,7 @@ public class ConfigManager extends AbstractManager {
 	
 	
 	public void loadMessages() {
+		messageConfig = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "messages.yml"));
 		Messages.system_name = replaceColor(messageConfig.getString("SystemName", "§e[§b史诗公会§e]"));
 		Messages.system_guild_name = replaceColor(messageConfig.getString("SystemGuildName", "公会"));
 		

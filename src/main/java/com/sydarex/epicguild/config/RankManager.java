@@ -42,6 +42,7 @@ public class RankManager extends AbstractManager{
 		ownerRank = cfg.getInt("rank.owner.Grade", 200);
 		member = cfg.getString("rank.member.Name", "成员");
 		memberRank = cfg.getInt("rank.member.Grade", 10);
+		rankMap.clear();
 		List<String> ranks = cfg.getStringList("rank.rankList");
 		if(ranks!=null){
 			for(String rankSet:ranks){

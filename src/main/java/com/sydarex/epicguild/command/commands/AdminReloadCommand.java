@@ -16,7 +16,7 @@ public class AdminReloadCommand extends BaseAdminCommand{
 
 	@Override
 	public boolean excute(CommandSender sender, String[] args) {
-		
+		plugin.reloadConfig();
 		if(args.length == 1) {
 			if(this.reloadAll()) {
 				Util_Message.messageCommandSender(sender, "成功重载所有部分！", true);
@@ -91,6 +91,7 @@ public class AdminReloadCommand extends BaseAdminCommand{
 				default:
 					break;
 				}
+				return true;
 			}
 		}
 		
@@ -111,7 +112,7 @@ public class AdminReloadCommand extends BaseAdminCommand{
 	}
 	
 	private boolean reloadAll() {
-		plugin.getConfigManager().loadMessages();
+		plugin.getConfigManager().reload();
 		if(plugin.getRankManager().reload() && plugin.getItemManager().reload() && this.reloadPrestigeManager() && plugin.getCommandHander().reloadAllRegisteredCommand()) {
 			return true;
 		}

@@ -149,15 +149,18 @@ public class Server
 	/** Disables the plugin (it saves) and cancels its tasks. */
 	public void stop()
 	{
-		println("[INFO] Disabling " + plugin.getName());
-		try
+		if (plugin.isEnabled())
 		{
-			plugin.setEnabled(false);
-		}
-		catch (RuntimeException e)
-		{
-			println("[SEVERE] Error occurred while disabling " + plugin.getName());
-			e.printStackTrace();
+			println("[INFO] Disabling " + plugin.getName());
+			try
+			{
+				plugin.setEnabled(false);
+			}
+			catch (RuntimeException e)
+			{
+				println("[SEVERE] Error occurred while disabling " + plugin.getName());
+				e.printStackTrace();
+			}
 		}
 		scheduler.cancelTasks(plugin);
 	}

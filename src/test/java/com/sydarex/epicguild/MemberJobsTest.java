@@ -105,7 +105,8 @@ public class MemberJobsTest extends ServerTest {
 		assertThat(run("Bob say hello"), containsString("Zed: §e[§aKnights§e]<Bob> hello"));
 		assertThat(run("Bob /guild chat"), containsString("你已开启公会聊天！"));
 		String chat = run("Bob say secret");
-		assertThat(chat, containsString("Alice: §e[§a公会§e]<Bob> secret\nBob: §e[§a公会§e]<Bob> secret\n"));
+		assertThat(chat, containsString("Alice: §e[§a公会§e]<Bob> secret\n"));
+		assertThat(chat, containsString("Bob: §e[§a公会§e]<Bob> secret\n"));
 		assertThat(chat, not(containsString("Carol:")));
 		assertThat(run("Zed say plain"), containsString("Bob: <Zed> plain"));
 		assertThat(run("Bob /guild chat", "Bob say open"), containsString("Carol: §e[§aKnights§e]<Bob> open"));

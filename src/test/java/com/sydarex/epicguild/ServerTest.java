@@ -27,6 +27,11 @@ public abstract class ServerTest {
 
 	private final Map<String, Object> config = new LinkedHashMap<>();
 
+	/** The server's folder. */
+	protected File root() {
+		return folder.getRoot();
+	}
+
 	/** Sets a key of config.yml for the next start. */
 	protected void config(String key, Object value) {
 		config.put(key, value);
@@ -51,8 +56,8 @@ public abstract class ServerTest {
 		for (Map.Entry<String, Object> e : config.entrySet()) {
 			cfg.set(e.getKey(), e.getValue());
 		}
-		cfg.save(new File(folder.getRoot(), "plugins/EpicGuild/config.yml"));
-		server = new Server(folder.getRoot(), System.out, args);
+		cfg.save(new File(root(), "plugins/EpicGuild/config.yml"));
+		server = new Server(root(), System.out, args);
 		return server.start();
 	}
 

@@ -94,7 +94,7 @@ public class Database {
 				firstInstall = false;
 			}
 			
-			classLoader = new URLClassLoader(new URL[]{libfile.toURI().toURL()}, null);
+			classLoader = new URLClassLoader(new URL[]{libfile.toURI().toURL()}, Driver.class.getClassLoader());
 		} else {
 			// MySQL
 			classLoader = ClassLoader.getSystemClassLoader();

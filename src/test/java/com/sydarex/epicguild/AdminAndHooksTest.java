@@ -94,6 +94,7 @@ public class AdminAndHooksTest extends ServerTest {
 		Files.write(dataFile("items.yml").toPath(), "Gem:\n  Id: 388\n".getBytes(StandardCharsets.UTF_8));
 		run("/gadmin reload items", "op Alice", "Alice /gadmin getitem Gem");
 		assertEquals(Material.EMERALD, server.join("Alice").getInventory().getContents()[0].getType());
+		assertThat(run("Alice /gadmin getitem GuildBread"), containsString("获取物品失败！"));
 
 		edit("config.yml", "MaxLevel", 1);
 		assertThat(run("/gadmin reload"), containsString("成功重载所有部分！"));
@@ -169,5 +170,7 @@ public class AdminAndHooksTest extends ServerTest {
 		String log = restart();
 		assertThat(log, containsString("脚本文件不存在！"));
 		assertThat(log, containsString("命令：/guild upgrade 初始化失败，该命令将会被禁用！"));
+		assertThat(log, containsString("命令：/guild top 初始化失败，该命令将会被禁用！"));
+		assertThat(run("Alice /guild top"), containsString("该命令已被禁用！"));
 	}
 }

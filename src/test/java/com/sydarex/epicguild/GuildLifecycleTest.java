@@ -84,7 +84,7 @@ public class GuildLifecycleTest extends ServerTest {
 
 		String top = run("Alice /guild top");
 		assertThat(top, containsString("第§b1§6名：§e公会名：§d§l§oDragons"));
-		assertThat(top, containsString("第§b2§6名：§e公会名：§a§oOwls"));
+		assertThat(top, containsString("第§b2§6名：§e公会名：§a§oOwls §r§e公会等级：§b2 "));
 		assertThat(top, not(containsString("Knights")));
 	}
 

@@ -102,6 +102,7 @@ public class ItemManager extends AbstractManager {
 	public void loadItems() {
 		YamlConfiguration cfg = plugin.getConfigManager().getConfig("items.yml");
 		Set<String> keys = cfg.getKeys(false);
+		items.clear();
 		for (String key : keys) {
 			ItemStack item = loadItem(cfg.getConfigurationSection(key));
 			if (item != null) {

@@ -98,7 +98,7 @@ public class GuildTopCommand extends BaseGuildCommand
 				.append("名：").append(ChatColor.YELLOW).append(Messages.system_guild_name).append("名：")
 				.append(color).append(guild.getName()).append(" ").append(ChatColor.RESET).append(ChatColor.YELLOW)
 				.append(Messages.system_guild_name).append(this.comparatorType).append("：").append(ChatColor.AQUA)
-				.append(this.comparatorByPrestige?prestigeManager.calculateGuildPrestige(guild):guild.getLevel())
+				.append(this.comparatorByPrestige?String.valueOf(prestigeManager.calculateGuildPrestige(guild)):String.valueOf(guild.getLevel()))
 				.append(" ")
 				.append(ChatColor.YELLOW).append(owner).append("：").append(ChatColor.AQUA).append(guild.getOwner())
 				.append('\n');
@@ -136,6 +136,8 @@ public class GuildTopCommand extends BaseGuildCommand
 					}
 				};
 			}
+			else
+				return false;
 		}
 		else
 		{

@@ -57,6 +57,25 @@ public class Inventory
 		return false;
 	}
 
+	/** Takes the item's amount away from the stacks of its type and meta, first slot first. */
+	public void removeItem(ItemStack item)
+	{
+		int left = item.getAmount();
+		for (int i = 0; i < slots.length && left > 0; i++)
+		{
+			if (slots[i] != null && slots[i].getType() == item.getType() && slots[i].getItemMeta().equals(item.getItemMeta()))
+			{
+				int taken = Math.min(left, slots[i].getAmount());
+				left -= taken;
+				slots[i].setAmount(slots[i].getAmount() - taken);
+				if (slots[i].getAmount() == 0)
+				{
+					slots[i] = null;
+				}
+			}
+		}
+	}
+
 	public void remove(ItemStack item)
 	{
 		for (int i = 0; i < slots.length; i++)

@@ -9,12 +9,20 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.inventory.ItemStack;
 import org.junit.Test;
+
+import com.sydarex.epicguild.event.GuildCashChangedEvent;
+import com.sydarex.epicguild.event.GuildLevelChangedEvent;
 
 public class AdminAndHooksTest extends ServerTest {
 
@@ -28,10 +36,27 @@ public class AdminAndHooksTest extends ServerTest {
 		cfg.save(dataFile(file));
 	}
 
+	/** What another plugin hears of a guild's level and cash. */
+	public static class Changes implements Listener {
+		final List<String> heard = new ArrayList<>();
+
+		@EventHandler
+		public void onLevel(GuildLevelChangedEvent e) {
+			heard.add("level " + e.getOldLevel() + ">" + e.getNewLevel());
+		}
+
+		@EventHandler
+		public void onCash(GuildCashChangedEvent e) {
+			heard.add("cash " + e.getOldCash() + ">" + e.getNewCash());
+		}
+	}
+
 	@Test
 	public void adminChangesLevelAndCash() throws Exception {
 		start();
 		run("money Alice 1000", "Alice /guild create Knights");
+		Changes changes = new Changes();
+		Bukkit.getPluginManager().registerEvents(changes, EpicGuild.getInstance());
 		assertThat(run("/gadmin level give Knights 3"), containsString("的等级设为了：§b4"));
 		assertThat(run("/gadmin level take Knights 1"), containsString("的等级设为了：§b3"));
 		assertThat(run("/gadmin level take Knights 9"), containsString("的等级设为了：§b0"));
@@ -41,6 +66,8 @@ public class AdminAndHooksTest extends ServerTest {
 		assertThat(run("/gadmin cash take Knights 900"), containsString("的资金设为了：§b0"));
 		assertThat(run("/gadmin cash set Knights 42"), containsString("的资金设为了：§b42"));
 		assertThat(run("/gadmin cash reset Knights 1"), containsString("的资金设为了：§b0"));
+		assertEquals(Arrays.asList("level 1>4", "level 4>3", "level 3>0", "level 0>7", "level 7>0",
+				"cash 0>500", "cash 500>0", "cash 0>42", "cash 42>0"), changes.heard);
 		assertThat(run("/gadmin cash set Nope 5"), containsString("公会Nope不存在！"));
 		assertThat(run("/gadmin level set Knights 2.5"), containsString("等级必须为一个数字且必须不小于零！"));
 		assertThat(run("/gadmin cash set Knights -3"), containsString("资金必须为一个数字且必须不小于零！"));
@@ -163,6 +190,9 @@ public class AdminAndHooksTest extends ServerTest {
 		assertThat(run("Alice /guild upgrade"), containsString("公会威望不足，至少需要200！"));
 		run("/gadmin cash set Knights 1000");
 		assertThat(run("Alice /guild upgrade"), containsString("公会成功升到2级！"));
+		edit("config.yml", "CalculateByPrestige", false);
+		run("/gadmin reload command top");
+		assertThat(run("Alice /guild top"), containsString("§oKnights §r§e公会等级：§b2 "));
 
 		Files.write(dataFile("js/prestige.js").toPath(), "function other(guild) { return 1; }".getBytes(StandardCharsets.UTF_8));
 		assertThat(run("/gadmin reload prestige"), containsString("脚本文件中未定义 calculate(guild) 函数！"));

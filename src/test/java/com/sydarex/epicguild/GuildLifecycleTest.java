@@ -10,10 +10,13 @@ import static org.junit.Assert.assertTrue;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.junit.Test;
+
+import com.sydarex.epicguild.sql.DatabaseManager.EpicSQL;
 
 public class GuildLifecycleTest extends ServerTest {
 
@@ -71,7 +74,7 @@ public class GuildLifecycleTest extends ServerTest {
 		assertThat(info, containsString("公会名： §eKnights"));
 		assertThat(info, containsString("成员数量： §b3§d/§610§e(在线：§b2§e)"));
 		assertThat(info, containsString("§aAlice§e[§b会长§e]"));
-		assertThat(info, containsString("§aBob§d,"));
+		assertTrue(info.matches("(?s).*§aBob(§d,| \\|).*"));
 		assertThat(info, containsString("§7Erin§e[§b长老§e]"));
 		String other = run("Alice /guild info Dragons");
 		assertThat(other, containsString("公会名： §eDragons"));
@@ -135,6 +138,11 @@ public class GuildLifecycleTest extends ServerTest {
 			assertEquals("Knights 4 777", rs.getString(1) + " " + rs.getInt(2) + " " + rs.getInt(3));
 			assertFalse(rs.next());
 		}
+		// each save queries the tables; their statements end with the results
+		ResultSet guilds = EpicGuild.getInstance().getDatabaseManager().excuteQuery(EpicSQL.QUERY_GUILD);
+		Statement query = guilds.getStatement();
+		guilds.close();
+		assertTrue(query.isClosed());
 
 		restart();
 		assertThat(run("Alice /guild info"), containsString("等级： §b4 | §a公会资金： §6777"));

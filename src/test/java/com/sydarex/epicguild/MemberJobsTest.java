@@ -7,11 +7,13 @@ import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import com.sydarex.epicguild.command.BaseCommand;
 import org.junit.Test;
 
 public class MemberJobsTest extends ServerTest {
@@ -53,6 +55,19 @@ public class MemberJobsTest extends ServerTest {
 		assertThat(run("Alice /guild sign"), containsString("背包空间不足，请至少空出§e1§c的空间用来接收物品！"));
 		full.remove(new ItemStack(Material.DIRT));
 		assertThat(run("Alice /guild sign", "money Alice"), containsString("Alice has 50.0"));
+
+		// midnight passes: what Alice signed is yesterday's
+		BaseCommand sign = EpicGuild.getInstance().getCommandHander().getRegisteredCommand().stream()
+				.filter(c -> "sign".equals(c.getCmd())).findFirst().get();
+		Field path = sign.getClass().getDeclaredField("path");
+		Field day = sign.getClass().getDeclaredField("day");
+		path.setAccessible(true);
+		day.setAccessible(true);
+		File today = new File(folder.getRoot(), "plugins/EpicGuild/" + path.get(sign));
+		assertTrue(today.renameTo(new File(today.getParentFile(), "yesterday.yml")));
+		path.set(sign, "data/signed/yesterday.yml");
+		day.set(sign, (day.getInt(sign) + 6) % 7);
+		assertThat(run("Alice /guild sign", "money Alice"), containsString("Alice has 100.0"));
 	}
 
 	@Test

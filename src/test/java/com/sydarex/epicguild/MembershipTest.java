@@ -4,6 +4,7 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThat;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -26,7 +27,7 @@ public class MembershipTest extends ServerTest {
 		String joined = run("Bob /guild accept " + (list.indexOf("Alice§a") < list.indexOf("Carol§a") ? 1 : 2));
 		assertThat(joined, containsString("Bob: §e[§b史诗公会§e]§a你成功加入了公会：Knights"));
 		assertThat(joined, containsString("Alice: §e[§b史诗公会§e]§a§b玩家§aBob加入了公会！"));
-		assertThat(run("Alice /guild info"), containsString("§aBob§d,"));
+		assertTrue(run("Alice /guild info").matches("(?s).*§aBob(§d,| \\|).*"));
 
 		run("Alice /guild invite Dan");
 		assertThat(run("Dan /guild accept clear", "Dan /guild accept"), containsString("你没有收到任何邀请！"));

@@ -2,6 +2,7 @@ package com.sydarex.epicguild;
 
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assume.assumeTrue;
 
@@ -35,11 +36,14 @@ public class SqliteTest extends ServerTest {
 			Files.walk(plugins).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 		}
 		byte[] jar = Files.readAllBytes(Paths.get(org.sqlite.JDBC.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
+		byte[] altered = jar.clone();
+		altered[altered.length / 2] ^= 1;
+		byte[][] served = { altered };
 		HttpServer resolver = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		resolver.createContext("/", exchange -> {
 			byte[] body = "resolver.example".equals(exchange.getRequestURI().getHost())
 					? "{\"errno\":0,\"downloadurl\":\"http:\\/\\/files.example\\/sqlite-jdbc.jar\",\"params\":[]}".getBytes(StandardCharsets.UTF_8)
-					: jar;
+					: served[0];
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
@@ -49,8 +53,12 @@ public class SqliteTest extends ServerTest {
 		System.setProperty("http.proxyPort", String.valueOf(resolver.getAddress().getPort()));
 		config("database-type", "SQLite");
 		try {
-			String log = start();
-			assertEquals(5575351, new File(root(), "plugins/EpicGuild/lib/sqlite-jdbc.jar").length());
+			File lib = new File(root(), "plugins/EpicGuild/lib/sqlite-jdbc.jar");
+			assertThat(start(), containsString("SQLite库文件校验失败，已删除！"));
+			assertFalse(lib.exists());
+			served[0] = jar;
+			String log = restart();
+			assertEquals(5575351, lib.length());
 			String arch = System.getProperty("os.arch");
 			assumeTrue("sqlite-jdbc 3.8.11.2 has no native code for " + arch, arch.matches("x86|i386|amd64|x86_64|arm"));
 			assertThat(log, containsString("插件已加载"));

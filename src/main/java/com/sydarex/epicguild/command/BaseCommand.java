@@ -90,7 +90,7 @@ public abstract class BaseCommand {
 	}
 	
 	protected int checkUInt(CommandSender sender,String str,boolean greaterThanZero,String parm){
-		if(str.matches("[0-9]+")){
+		if(str.matches("[0-9]{1,10}")&&Long.parseLong(str)<=Integer.MAX_VALUE){
 			int i=Integer.parseInt(str);
 			if(greaterThanZero&&i==0){
 				Util_Message.messageCommandSender(sender, "["+parm+"]必须是一个大于零的整数！", false);

@@ -43,8 +43,9 @@ public class PrestigeManager {
 				
 				invoke = (Invocable) ENGINE;
 				
-				FileReader jsReader = new FileReader(new File(plugin.getDataFolder(), "js/prestige.js"));
-				ENGINE.eval(jsReader);
+				try (FileReader jsReader = new FileReader(new File(plugin.getDataFolder(), "js/prestige.js"))) {
+					ENGINE.eval(jsReader);
+				}
 				
 				// 用一个测试公会试调用脚本，检查 calculate 函数是否可用
 				Constructor<Guild> constructor = Guild.class.getDeclaredConstructor(EpicGuild.class,String.class,String.class,long.class);

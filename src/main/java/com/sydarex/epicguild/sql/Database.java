@@ -1,5 +1,7 @@
 package com.sydarex.epicguild.sql;
 
+import com.google.common.hash.Hashing;
+import com.google.common.io.Files;
 import com.sydarex.epicguild.EpicGuild;
 import com.sydarex.epicguild.config.Settings;
 import com.sydarex.epicguild.util.Util_Message;
@@ -52,6 +54,7 @@ public class Database {
 
 	private static final String SQLite_JDBC_Lib_URL = "https%3a%2f%2fdownloads.example%2fsqlite-jdbc++%e8%ae%bf%e9%97%ae%e5%af%86%e7%a0%81+ACCESS_CODE";  // SQLite_JDBC库下载地址，这个链接更换地址请修改下载方法
 	private static final long SQLite_JDBC_Lib_File_Size = 5575351l;  // SQL_LITE 库文件大小
+	private static final String SQLite_JDBC_Lib_SHA256 = "f30968b896af52baaeda4a901f6ef2629319168fa304e9747c7cfabef6c476ec";  // SQL_LITE 库文件(sqlite-jdbc 3.8.11.2)的SHA-256
 	
 	public static Type DefaultType = Type.NONE;
 	
@@ -92,6 +95,11 @@ public class Database {
 				Util_Message.debug("下载SQLite库完毕！");
 			} else {
 				firstInstall = false;
+			}
+			if (!SQLite_JDBC_Lib_SHA256.equals(Files.asByteSource(libfile).hash(Hashing.sha256()).toString())) {
+				libfile.delete();
+				Util_Message.warn("SQLite库文件校验失败，已删除！请重新启动服务器以重新下载，或自行下载后放入EpicGuild/lib文件夹中！");
+				return false;
 			}
 			
 			classLoader = new URLClassLoader(new URL[]{libfile.toURI().toURL()}, Driver.class.getClassLoader());
@@ -145,14 +153,14 @@ public class Database {
 			libfile.setWritable(true);
 			URL url = new URL(getSQLiteLibDownloadURL(0));  
 			URLConnection connection = url.openConnection();   
-			InputStream is = connection.getInputStream();   
-			FileOutputStream fos = new FileOutputStream(libfile,false);
-			int readbyte=0;  
-			byte[] bytes=new byte[1024];    
-			while ((readbyte=is.read(bytes))!=-1) {  
-				fos.write(bytes, 0, readbyte);  
-			}  
-			fos.close();  
+			try (InputStream is = connection.getInputStream();   
+					FileOutputStream fos = new FileOutputStream(libfile,false)) {
+				int readbyte=0;  
+				byte[] bytes=new byte[1024];    
+				while ((readbyte=is.read(bytes))!=-1) {  
+					fos.write(bytes, 0, readbyte);  
+				}  
+			}
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -174,13 +182,14 @@ public class Database {
 			URLConnection connection = url.openConnection();
 			InputStream is = connection.getInputStream();
 			InputStreamReader isReader = new InputStreamReader(is, "UTF-8");
-			BufferedReader bReader = new BufferedReader(isReader);
-			StringBuffer webContent = new StringBuffer();
-			String line = null;
-			while ((line = bReader.readLine()) != null) {
-				webContent.append(line);
+			try (BufferedReader bReader = new BufferedReader(isReader)) {
+				StringBuffer webContent = new StringBuffer();
+				String line = null;
+				while ((line = bReader.readLine()) != null) {
+					webContent.append(line);
+				}
+				reponse = webContent.toString();
 			}
-			reponse = webContent.toString();
 		} catch (IOException e) {
 			if (tryTimes>2) {
 				throw e;
@@ -227,6 +236,7 @@ public class Database {
 			e.printStackTrace();
 		} finally {
 			this.connection = null;
+			this.connected = false;
 		}
 	}
 }

@@ -444,7 +444,8 @@ public class DatabaseManager {
 		if (!initDB())
 			return false;
 		
-		
+		if (task != null)
+			task.cancel();
 		task = Bukkit.getScheduler().runTaskTimerAsynchronously(plugin,
 				new DataSaveThread(), 60 * 60 * 1, 20 * 60 * 5);
 		if (task == null) {
@@ -465,8 +466,8 @@ public class DatabaseManager {
 		Util_Message.info("正在检测数据库结构......");
 		stop = true;
 		int ver = -1;
-		try {
-			ResultSet rs = conn.createStatement().executeQuery("SELECT `version` FROM `epic_version` LIMIT 1");
+		try (Statement stateMent = conn.createStatement()) {
+			ResultSet rs = stateMent.executeQuery("SELECT `version` FROM `epic_version` LIMIT 1");
 			if (rs.next()) {
 				ver = rs.getInt("version");
 			}
@@ -541,6 +542,7 @@ public class DatabaseManager {
 					if (currentType == Type.SQLite) {
 						Util_Message.debug("正在关闭数据库连接...");
 						dispose(false);
+						stop = false;
 						Util_Message.debug("数据库连接已关闭！");
 						//复制数据库
 						File origin = new File(plugin.getDataFolder(), "data/epicguild_sqlite.bak");
@@ -630,8 +632,8 @@ public class DatabaseManager {
 	}
 	
 	private boolean writeDBVersion() {
-		try {
-			ResultSet rs = conn.createStatement().executeQuery("SELECT `version` FROM `epic_version`");
+		try (Statement stateMent = conn.createStatement()) {
+			ResultSet rs = stateMent.executeQuery("SELECT `version` FROM `epic_version`");
 			int count = 0;
 			if (currentType == Type.SQLite) {
 				while (rs.next()) {
@@ -642,7 +644,7 @@ public class DatabaseManager {
 				count = rs.getRow();
 			}
 			if (count <= 0)
-				conn.createStatement().execute("INSERT INTO `epic_version` (`version`) VALUES ('" + DBVersion + "')");
+				stateMent.execute("INSERT INTO `epic_version` (`version`) VALUES ('" + DBVersion + "')");
 		} catch (SQLException e) {
 			Util_Message.warn("数据库异常！");
 			e.printStackTrace();
@@ -657,8 +659,10 @@ public class DatabaseManager {
 		}
 		try {
 			saveDatabaseDB(true);
-			task.cancel();
-			conn.close();
+			if (task != null)
+				task.cancel();
+			if (conn != null)
+				conn.close();
 			database.dispose();
 		} catch (SQLException e) {
 			return;
@@ -681,9 +685,12 @@ public class DatabaseManager {
 		if (sql.isQuery()) {
 			return -1;
 		}
-		PreparedStatement psm = this.createPreparedStatement(sql.getSQL());
-		if (psm != null) {
-			return sql.excuteUpdate(psm, args);
+		try (PreparedStatement psm = this.createPreparedStatement(sql.getSQL())) {
+			if (psm != null) {
+				return sql.excuteUpdate(psm, args);
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 		return -1;
 	}
@@ -693,6 +700,7 @@ public class DatabaseManager {
 		}
 		try {
 			PreparedStatement psm = conn.prepareStatement(sql.getSQL());
+			psm.closeOnCompletion();
 			return sql.excuteQuery(psm, args);
 		} catch (SQLException e1) {
 			e1.printStackTrace();
@@ -701,8 +709,7 @@ public class DatabaseManager {
 	}
 	
 	public int excuteUpdate(String sql) {
-		try {
-			Statement stateMent = conn.createStatement();
+		try (Statement stateMent = conn.createStatement()) {
 			return stateMent.executeUpdate(sql);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -712,6 +719,7 @@ public class DatabaseManager {
 	public ResultSet excuteQuery(String sql) {
 		try {
 			Statement stateMent = conn.createStatement();
+			stateMent.closeOnCompletion();
 			return stateMent.executeQuery(sql);
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -32,8 +32,8 @@ public class AdminChangeCashCommand extends BaseAdminCommand{
 			int cash = Integer.parseInt(args[3]);
 			Guild guild = plugin.getGuildManager().getGuild(args[2]);
 			int oldcash = guild.getCash();
-			GuildCashChangedEvent event = new GuildCashChangedEvent(guild, oldcash, cash);
 			setCash(guild, type, oldcash, cash);
+			GuildCashChangedEvent event = new GuildCashChangedEvent(guild, oldcash, guild.getCash());
 			super.message(sender, "§a你成功将公会<§e" + args[2] + "§a>的资金设为了：§b" + guild.getCash() + "§a！", true);
 			super.callEvent(event);
 			return true;
@@ -44,7 +44,7 @@ public class AdminChangeCashCommand extends BaseAdminCommand{
 	}
 	
 	private boolean checkCash(String cash) {
-		return cash.matches("^[0-9]+$");
+		return cash.matches("^[0-9]{1,10}$") && Long.parseLong(cash) <= Integer.MAX_VALUE;
 	}
 	
 	private void setCash(Guild guild, ChangeType type, int oldlvl, int lvl) {

@@ -32,8 +32,8 @@ public class AdminChangeLevelCommand extends BaseAdminCommand{
 			int lvl = Integer.parseInt(args[3]);
 			Guild guild = plugin.getGuildManager().getGuild(args[2]);
 			int oldlvl = guild.getLevel();
-			GuildLevelChangedEvent event = new GuildLevelChangedEvent(guild, oldlvl, lvl);
 			setLevel(guild, type, oldlvl, lvl);
+			GuildLevelChangedEvent event = new GuildLevelChangedEvent(guild, oldlvl, guild.getLevel());
 			super.message(sender, "§a你成功将公会<§e" + args[2] + "§a>的等级设为了：§b" + guild.getLevel() + "§a！", true);
 			super.callEvent(event);
 			return true;
@@ -44,7 +44,7 @@ public class AdminChangeLevelCommand extends BaseAdminCommand{
 	}
 	
 	private boolean checkLevel(String level) {
-		return level.matches("^[0-9]+$");
+		return level.matches("^[0-9]{1,10}$") && Long.parseLong(level) <= Integer.MAX_VALUE;
 	}
 	
 	private void setLevel(Guild guild, ChangeType type, int oldlvl, int lvl) {

@@ -113,7 +113,7 @@ public class AdminReloadCommand extends BaseAdminCommand{
 	
 	private boolean reloadAll() {
 		plugin.getConfigManager().reload();
-		if(plugin.getRankManager().reload() && plugin.getItemManager().reload() && this.reloadPrestigeManager() && plugin.getCommandHander().reloadAllRegisteredCommand()) {
+		if(plugin.getRankManager().reload() & plugin.getItemManager().reload() & this.reloadPrestigeManager() & plugin.getCommandHander().reloadAllRegisteredCommand()) {
 			return true;
 		}
 		return false;

@@ -46,6 +46,7 @@ public class GuildCreateCommand extends BaseGuildCommand {
 		// 加载所需物品
 		String key = cfg.getString( "CreateGuildItem" );
 		if( key == null || key.length() == 0 ) {
+			needItem = null;
 			return true;
 		}
 
@@ -108,7 +109,7 @@ public class GuildCreateCommand extends BaseGuildCommand {
 
 		if( playerCreateGuild( owner, guildName ) ) {
 			if( needItem != null ) {
-				p.getInventory().remove( needItem );
+				p.getInventory().removeItem( needItem );
 			}
 
 			Util_Message.messagePlayerSimple( p, Messages.create_guild, true, guildName );

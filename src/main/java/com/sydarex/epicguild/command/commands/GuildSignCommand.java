@@ -95,18 +95,18 @@ public class GuildSignCommand extends BaseGuildCommand
 			return true;
 		}
 		
+		synchronized(path) {
+			Date date = new Date();
+			if (this.day != date.getDay()) {
+				this.path = new StringBuilder("data/signed/").append(DateFormat.getDateInstance().format(date)).append(".yml").toString();
+				this.day = date.getDay();
+				this.signedPlayer.clear();
+			}
+		}
 		if (this.signedPlayer.contains(p.getName())) {
 			Util_Message.messagePlayer(p, Messages.fail_has_signed, false);
 		} else {
 			this.signedPlayer.add(p.getName());
-			synchronized(path) {
-				Date date = new Date();
-				if (this.day != date.getDay()) {
-					this.path = new StringBuilder("data/signed/").append(DateFormat.getDateInstance().format(date)).append(".yml").toString();
-					this.day = date.getDay();
-					this.signedPlayer.clear();
-				}
-			}
 			YamlConfiguration signcfg = this.plugin.getConfigManager().getConfig(this.path);
 			List<String> signedPlayers = signcfg.getStringList("signed");
 			if (signedPlayers.contains(p.getName())) {

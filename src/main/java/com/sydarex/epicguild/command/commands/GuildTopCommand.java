@@ -143,6 +143,7 @@ public class GuildTopCommand extends BaseGuildCommand
 		{
 			Util_Message.debug("公会排行将使用公会等级进行计算");
 			this.comparatorType="等级";
+			this.comparatorByPrestige=false;
 			this.comparator=new Comparator<Guild>()
 			{
 				@Override

@@ -9,15 +9,15 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.entity.Player;
 
 public class GuildMemberManager {
 
     private EpicGuild plugin;
-    private Map<String, GuildMember> guildMembers = new HashMap<>();
+    private Map<String, GuildMember> guildMembers = new ConcurrentHashMap<>();
 
     public GuildMemberManager(EpicGuild plugin) {
         this.plugin = plugin;

@@ -13,8 +13,9 @@ import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
-import com.sydarex.epicguild.command.BaseCommand;
 import org.junit.Test;
+
+import com.sydarex.epicguild.command.BaseCommand;
 
 public class MemberJobsTest extends ServerTest {
 

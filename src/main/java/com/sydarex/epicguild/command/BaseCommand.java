@@ -89,8 +89,15 @@ public abstract class BaseCommand {
 		return false;
 	}
 	
+	/**
+	 * 是否为int范围内的非负整数
+	 */
+	protected static boolean isUInt(String str){
+		return str.matches("[0-9]{1,10}")&&Long.parseLong(str)<=Integer.MAX_VALUE;
+	}
+	
 	protected int checkUInt(CommandSender sender,String str,boolean greaterThanZero,String parm){
-		if(str.matches("[0-9]{1,10}")&&Long.parseLong(str)<=Integer.MAX_VALUE){
+		if(isUInt(str)){
 			int i=Integer.parseInt(str);
 			if(greaterThanZero&&i==0){
 				Util_Message.messageCommandSender(sender, "["+parm+"]必须是一个大于零的整数！", false);

@@ -44,7 +44,7 @@ public class AdminChangeCashCommand extends BaseAdminCommand{
 	}
 	
 	private boolean checkCash(String cash) {
-		return cash.matches("^[0-9]{1,10}$") && Long.parseLong(cash) <= Integer.MAX_VALUE;
+		return isUInt(cash);
 	}
 	
 	private void setCash(Guild guild, ChangeType type, int oldlvl, int lvl) {

@@ -44,7 +44,7 @@ public class AdminChangeLevelCommand extends BaseAdminCommand{
 	}
 	
 	private boolean checkLevel(String level) {
-		return level.matches("^[0-9]{1,10}$") && Long.parseLong(level) <= Integer.MAX_VALUE;
+		return isUInt(level);
 	}
 	
 	private void setLevel(Guild guild, ChangeType type, int oldlvl, int lvl) {

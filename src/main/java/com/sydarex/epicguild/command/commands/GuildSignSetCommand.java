@@ -39,7 +39,7 @@ public class GuildSignSetCommand extends BaseGuildCommand
 			return true;
 		
 		//校验输入是否合理
-		if(!args[2].matches("[0-9]{1,10}")||Long.parseLong(args[2])>Integer.MAX_VALUE)
+		if(!isUInt(args[2]))
 		{
 			Util_Message.messagePlayer(p, "签到金钱奖励必须是一个整数！", false);
 			return true;

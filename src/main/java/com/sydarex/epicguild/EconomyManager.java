@@ -32,7 +32,7 @@ public class EconomyManager extends AbstractManager
 				.getServicesManager().getRegistration(Economy.class);
 		if (economyProvider != null)
 		{
-			economy = ((Economy) economyProvider.getProvider());
+			economy = economyProvider.getProvider();
 			Util_Message.messageConsole(
 					"成功连接经济系统：" + economy.getName(), true);
 		}

@@ -53,7 +53,7 @@ public class Database {
 	}
 
 	private static final String SQLite_JDBC_Lib_URL = "https%3a%2f%2fdownloads.example%2fsqlite-jdbc++%e8%ae%bf%e9%97%ae%e5%af%86%e7%a0%81+ACCESS_CODE";  // SQLite_JDBC库下载地址，这个链接更换地址请修改下载方法
-	private static final long SQLite_JDBC_Lib_File_Size = 5575351l;  // SQL_LITE 库文件大小
+	private static final long SQLite_JDBC_Lib_File_Size = 5575351L;  // SQL_LITE 库文件大小
 	private static final String SQLite_JDBC_Lib_SHA256 = "f30968b896af52baaeda4a901f6ef2629319168fa304e9747c7cfabef6c476ec";  // SQL_LITE 库文件(sqlite-jdbc 3.8.11.2)的SHA-256
 	
 	public static Type DefaultType = Type.NONE;
@@ -79,7 +79,7 @@ public class Database {
 			return true;
 		}
 		if (currentType == null || currentType == Type.NONE) {
-			Util_Message.warn("无效的数据库引擎："+String.valueOf(currentType));
+			Util_Message.warn("无效的数据库引擎："+currentType);
 			return false;
 		}
 		

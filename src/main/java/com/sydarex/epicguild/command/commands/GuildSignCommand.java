@@ -203,7 +203,7 @@ public class GuildSignCommand extends BaseGuildCommand
 	private boolean loadCashAwardType(FileConfiguration cfg)
 	{
 		String cashAwardTypestr=cfg.getString("signSource.cash","");
-		Enum<AwardType> cashAwardType=null;
+		AwardType cashAwardType=null;
 		for(AwardType type:AwardType.values())
 		{
 			if(type.toString().equalsIgnoreCase(cashAwardTypestr))
@@ -214,7 +214,7 @@ public class GuildSignCommand extends BaseGuildCommand
 		
 		if(cashAwardType!=null)
 		{
-			switch(((AwardType)cashAwardType))
+			switch(cashAwardType)
 			{
 			case System:		this.cashAwardFromGuild=false;break;
 			case Guild:			this.cashAwardFromGuild=true; break;

@@ -130,8 +130,8 @@ public class GuildTopCommand extends BaseGuildCommand
 					@Override
 					public int compare(Guild g1, Guild g2)
 					{
-						double x = GuildTopCommand.this.prestigeManager.calculateGuildPrestige(g1);
-						double y = GuildTopCommand.this.prestigeManager.calculateGuildPrestige(g2);
+						double x = prestigeManager.calculateGuildPrestige(g1);
+						double y = prestigeManager.calculateGuildPrestige(g2);
 						return (x < y) ? 1 : ((x == y) ? 0 : -1); 
 					}
 				};

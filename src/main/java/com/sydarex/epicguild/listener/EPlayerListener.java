@@ -60,29 +60,27 @@ public class EPlayerListener implements Listener {
         if (!(event.getEntity() instanceof Player)) {
             return ;
         }
-        Player damg = getPlayerFromEntity(event.getDamager());
-        if (damg == null) {
+        Player damagerPlayer = getPlayerFromEntity(event.getDamager());
+        if (damagerPlayer == null) {
             return ;
         }
-        GuildMember damager = this.plugin.getGuildMemberManager().getGuildMember(damg);
+        GuildMember damager = this.plugin.getGuildMemberManager().getGuildMember(damagerPlayer);
         if (!damager.hasGuild()) {
             return ;
         }
         GuildMember damagee = this.plugin.getGuildMemberManager().getGuildMember((Player)event.getEntity());
-        if ((damagee.hasGuild()) && (damager.getGuild() == damagee.getGuild())) {
+        if (damagee.hasGuild() && damager.getGuild() == damagee.getGuild()) {
             if (!damager.getGuild().isPvp()) {
-                event.setDamage(0.0D);
+                event.setDamage(0);
                 event.setCancelled(true);
-                return;
             }
-            return ;
         }
     }
 
     private Player getPlayerFromEntity(Entity entity) {
-        if ((entity instanceof Player))
+        if (entity instanceof Player)
             return (Player)entity;
-        if (((entity instanceof Projectile)) && ((((Projectile)entity).getShooter() instanceof Player))) {
+        if (entity instanceof Projectile && ((Projectile)entity).getShooter() instanceof Player) {
             return (Player)((Projectile)entity).getShooter();
         }
         return null;

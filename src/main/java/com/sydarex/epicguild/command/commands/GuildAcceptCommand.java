@@ -57,7 +57,7 @@ public class GuildAcceptCommand extends BaseGuildCommand {
 
 					Util_Message.messagePlayer( p, sb.toString(), true );
 				} else {
-					Util_Message.messagePlayer( p, new StringBuilder( String.valueOf( Messages.system_guild_name ) ).append( "当前没有收到任何申请！" ).toString(), true );
+					Util_Message.messagePlayer( p, Messages.system_guild_name + "当前没有收到任何申请！", true );
 				}
 			} else if( args.length == 2 ) {
 				if( guild.getGuildApplyCount() > 0 ) {
@@ -73,8 +73,7 @@ public class GuildAcceptCommand extends BaseGuildCommand {
 					if( !args[ 1 ].matches( "[1-9][0-9]{0,8}" ) ) {
 						Util_Message.messagePlayer(
 							p,
-							new StringBuilder( "请输入一个1-" ).append( guild.getGuildApplyCount() ).
-								append( "的整数" ).toString(),
+							"请输入一个1-" + guild.getGuildApplyCount() + "的整数",
 							false );
 
 						return true;
@@ -85,8 +84,7 @@ public class GuildAcceptCommand extends BaseGuildCommand {
 					if( choose > guild.getGuildApplyCount() ) {
 						Util_Message.messagePlayer(
 							p,
-							new StringBuilder( "请输入一个1-" ).append( guild.getGuildApplyCount() ).
-								append( "的整数" ).toString(),
+							"请输入一个1-" + guild.getGuildApplyCount() + "的整数",
 							false );
 
 						return true;
@@ -103,8 +101,7 @@ public class GuildAcceptCommand extends BaseGuildCommand {
 
 					switch( result ) {
 					case 0:
-						Util_Message.messagePlayer( p, new StringBuilder( "§e" ).append( sender ).
-							append( "§a已成功加入了" ).append( Messages.system_guild_name ).append( "！" ).toString(), true );
+						Util_Message.messagePlayer( p, "§e" + sender + "§a已成功加入了" + Messages.system_guild_name + "！", true );
 						// 调用玩家加入公会
 						PlayerJoinGuildEvent event = new PlayerJoinGuildEvent( super.getMember( sender ),
 							PlayerJoinGuildEvent.JoinType.Apply );
@@ -168,8 +165,7 @@ public class GuildAcceptCommand extends BaseGuildCommand {
 					if( !args[ 1 ].matches( "[1-9][0-9]{0,8}" ) ) {
 						Util_Message.messagePlayer(
 							p,
-							new StringBuilder( "请输入一个1-" ).append( member.getGuildInviteCount() ).
-								append( "的整数" ).toString(),
+							"请输入一个1-" + member.getGuildInviteCount() + "的整数",
 							false );
 
 						return true;
@@ -180,8 +176,7 @@ public class GuildAcceptCommand extends BaseGuildCommand {
 					if( choose > member.getGuildInviteCount() ) {
 						Util_Message.messagePlayer(
 							p,
-							new StringBuilder( "请输入一个1-" ).append( member.getGuildInviteCount() ).
-								append( "的整数" ).toString(),
+							"请输入一个1-" + member.getGuildInviteCount() + "的整数",
 							false );
 
 						return true;
@@ -200,8 +195,7 @@ public class GuildAcceptCommand extends BaseGuildCommand {
 					switch( result ) {
 
 					case 0:
-						Util_Message.messagePlayer( p, new StringBuilder( "你成功加入了" ).append( Messages.system_guild_name ).
-							append( "：" ).append( member.getGuild().getName() ).toString(), true );
+						Util_Message.messagePlayer( p, "你成功加入了" + Messages.system_guild_name + "：" + member.getGuild().getName(), true );
 						// 调用玩家加入公会
 						PlayerJoinGuildEvent event = new PlayerJoinGuildEvent( member, PlayerJoinGuildEvent.JoinType.Invite );
 						super.callEvent( event );

@@ -23,9 +23,7 @@ public class GuildChatCommand extends BaseGuildCommand {
 
 		if( member.hasGuild() ) {
 			member.setGuildChat( !member.isGuildChat() );
-			Util_Message.messagePlayer( p, new StringBuilder( "你已" ).
-				append( member.isGuildChat() ? "开启" : "关闭" ).
-				append( "公会聊天！" ).toString(), true );
+			Util_Message.messagePlayer( p, "你已" + ( member.isGuildChat() ? "开启" : "关闭" ) + "公会聊天！", true );
 		}
 
 		return true;

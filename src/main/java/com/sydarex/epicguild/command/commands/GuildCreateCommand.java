@@ -54,12 +54,11 @@ public class GuildCreateCommand extends BaseGuildCommand {
 
 		if( needItem != null ) {
 
-			Util_Message.debug( new StringBuilder( "已加载创建公会所需物品：" ).append( needItem.getItemMeta().getDisplayName() ).toString() );
+			Util_Message.debug( "已加载创建公会所需物品：" + needItem.getItemMeta().getDisplayName() );
 			return true;
 		}
 
-		Util_Message.warn( new StringBuilder( "加载创建公会所需物品：" ).append( key ).
-			append( " 失败！" ).toString() );
+		Util_Message.warn( "加载创建公会所需物品：" + key + " 失败！" );
 		return false;
 	}
 
@@ -87,7 +86,7 @@ public class GuildCreateCommand extends BaseGuildCommand {
 		String guildName = args[ 1 ];
 		// 公会名字大于配置长度
 		if( guildName.length() > maxGuildNameLength ) {
-			Util_Message.messagePlayer( p, new StringBuilder( "对不起，公会名字最大长度为" ).append( maxGuildNameLength ).append( "！" ).toString(), false );
+			Util_Message.messagePlayer( p, "对不起，公会名字最大长度为" + maxGuildNameLength + "！", false );
 			return true;
 		}
 

@@ -67,7 +67,7 @@ public class GuildDeleteCommand extends BaseGuildCommand {
 			// 创建解散公会事件，等待确认
 			GuildDeleteEvent devent = new GuildDeleteEvent( member.getGuild() );
 			devent.setExecuter( member.getPlayerName() );
-			devent.setReason( args.length > 1 ? args[ 1 ] : new StringBuilder( String.valueOf( member.getPlayerName() ) ).append( "解散了公会" ).toString() );
+			devent.setReason( args.length > 1 ? args[ 1 ] : member.getPlayerName() + "解散了公会" );
 
 			deleteChace.put( p, devent );
 

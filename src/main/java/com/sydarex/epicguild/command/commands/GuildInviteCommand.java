@@ -29,9 +29,9 @@ public class GuildInviteCommand extends BaseGuildCommand {
 		int maxInviteCount = cfg.getInt( "MaxInviteCount" );
 		if( maxInviteCount <= 0 ) {
 			if( !cfg.isSet( "MaxInviteCount" ) ) {
-				Util_Message.warn( "未设置玩家可以接收的最大邀请数量(" + "MaxInviteCount" + ")！" );
+				Util_Message.warn( "未设置玩家可以接收的最大邀请数量(MaxInviteCount)！" );
 			} else {
-				Util_Message.warn( "玩家可以接收的最大邀请数量(" + "MaxInviteCount" + ")必须大于0！" );
+				Util_Message.warn( "玩家可以接收的最大邀请数量(MaxInviteCount)必须大于0！" );
 			}
 			return false;
 		}
@@ -63,7 +63,7 @@ public class GuildInviteCommand extends BaseGuildCommand {
 		GuildMember receiver = super.getMember( player.getName() );
 
 		if( receiver.hasGuild() ) {
-			Util_Message.messagePlayerSimple( p, Messages.fail_already_in_guild, true, new StringBuilder( "玩家" ).append( args[ 1 ] ).toString() );
+			Util_Message.messagePlayerSimple( p, Messages.fail_already_in_guild, true, "玩家" + args[ 1 ] );
 		} else if( receiver.getGuildInviteCount() >= maxInviteCount ) {
 			Util_Message.messagePlayerSimple( p, Messages.fail_full_invite, true, args[ 1 ] );
 		} else {

@@ -49,7 +49,7 @@ public class GuildListCommand extends BaseGuildCommand {
 			sender.sendMessage(sb.toString());
 			return true;
 		}
-		sender.sendMessage(new StringBuilder().append("§c服务器暂时没有任何").append(Messages.system_guild_name).append("！").toString());
+		sender.sendMessage("§c服务器暂时没有任何" + Messages.system_guild_name + "！");
 		return true;
 	}
 

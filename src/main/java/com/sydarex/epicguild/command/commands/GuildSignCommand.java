@@ -27,7 +27,7 @@ public class GuildSignCommand extends BaseGuildCommand
 {
 	
 	private Set<String>signedPlayer = new HashSet<>();
-	private String path=new StringBuilder("data/signed/").append(DateFormat.getDateInstance().format(new Date())).append(".yml").toString();
+	private String path="data/signed/" + DateFormat.getDateInstance().format(new Date()) + ".yml";
 	private int day=new Date().getDay();
 	
 	private int signAwardCash;
@@ -98,7 +98,7 @@ public class GuildSignCommand extends BaseGuildCommand
 		synchronized(path) {
 			Date date = new Date();
 			if (this.day != date.getDay()) {
-				this.path = new StringBuilder("data/signed/").append(DateFormat.getDateInstance().format(date)).append(".yml").toString();
+				this.path = "data/signed/" + DateFormat.getDateInstance().format(date) + ".yml";
 				this.day = date.getDay();
 				this.signedPlayer.clear();
 			}

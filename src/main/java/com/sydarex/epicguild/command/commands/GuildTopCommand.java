@@ -110,7 +110,7 @@ public class GuildTopCommand extends BaseGuildCommand
 		}
 		else
 		{
-			p.sendMessage(new StringBuilder().append(ChatColor.RED).append("服务器暂时没有任何").append(Messages.system_guild_name).append("！").toString());
+			p.sendMessage(ChatColor.RED + "服务器暂时没有任何" + Messages.system_guild_name + "！");
 		}
 		
 		return true;

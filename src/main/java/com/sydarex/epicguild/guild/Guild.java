@@ -209,20 +209,20 @@ public final class Guild {
 	/**
 	 * @return 0-申请已接受 1-申请时间超期 2-无效申请 3-人数超限
 	 */
-	public int acceptGuildApply(String inviterName) {
-		GuildApplyAction invite = applyList.get(inviterName);
-		if (invite == null) {
+	public int acceptGuildApply(String applierName) {
+		GuildApplyAction apply = applyList.get(applierName);
+		if (apply == null) {
 			return 2;
 		}
-		if (invite.isValid()) {
-			if(addMember(invite.getSender())==2){
+		if (apply.isValid()) {
+			if(addMember(apply.getSender())==2){
 				return 3;
 			}
-			invite.getSender().setGuild(this);
-			applyList.remove(inviterName);
+			apply.getSender().setGuild(this);
+			applyList.remove(applierName);
 			return 0;
 		} else {
-			applyList.remove(inviterName);
+			applyList.remove(applierName);
 			return 1;
 		}
 	}

@@ -150,11 +150,11 @@ public class DatabaseManager {
 					return -1;
 				}
 				try {
-					long level = (long) args[1];
-					if (level < 0) {
+					long cash = (long) args[1];
+					if (cash < 0) {
 						return -1;
 					}
-					psm.setLong(1, level);
+					psm.setLong(1, cash);
 					psm.setString(2, (String) args[0]);
 					return psm.executeUpdate();
 				} catch (SQLException | NumberFormatException e) {
@@ -545,9 +545,9 @@ public class DatabaseManager {
 						stop = false;
 						Util_Message.debug("数据库连接已关闭！");
 						//复制数据库
-						File origin = new File(plugin.getDataFolder(), "data/epicguild_sqlite.bak");
-						File backup = new File(Settings.database_path);
-						Files.copy(origin, backup);
+						File backup = new File(plugin.getDataFolder(), "data/epicguild_sqlite.bak");
+						File origin = new File(Settings.database_path);
+						Files.copy(backup, origin);
 					} else {
 						stateMent.execute("DROP TABLE IF EXISTS `epic_player`");
 						stateMent.execute("DROP TABLE IF EXISTS `epic_guild`");
@@ -791,7 +791,7 @@ public class DatabaseManager {
 					updateGuild.setString(1, guild.getName());
 					updateGuild.setString(2, guild.getOwner());
 					updateGuild.setInt(3, guild.getLevel());
-					updateGuild.setInt(4, guild.getCash());;
+					updateGuild.setInt(4, guild.getCash());
 					updateGuild.setLong(5, guild.getCreateDate());
 					updateGuild.addBatch();
 				}

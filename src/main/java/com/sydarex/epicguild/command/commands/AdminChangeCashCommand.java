@@ -47,16 +47,16 @@ public class AdminChangeCashCommand extends BaseAdminCommand{
 		return isUInt(cash);
 	}
 	
-	private void setCash(Guild guild, ChangeType type, int oldlvl, int lvl) {
+	private void setCash(Guild guild, ChangeType type, int oldcash, int cash) {
 		switch(type) {
 			case give:
-				guild.setCash(oldlvl + lvl);
+				guild.setCash(oldcash + cash);
 				break;
 			case take:
-				guild.setCash(oldlvl - lvl < 0 ? 0 : oldlvl - lvl);
+				guild.setCash(oldcash - cash < 0 ? 0 : oldcash - cash);
 				break;
 			case set:
-				guild.setCash(lvl);
+				guild.setCash(cash);
 				break;
 			case reset:
 				guild.setCash(0);

@@ -26,8 +26,7 @@ public class GuildPvpCommand extends BaseGuildCommand {
 			return true;
 		}
 		Guild guild = member.getGuild();
-		boolean pastPvp = guild.isPvp();
-		boolean nowPvp = !pastPvp;
+		boolean nowPvp = !guild.isPvp();
 		guild.setPvp(nowPvp);
 		if (nowPvp) {
 			Util_Message.messagePlayer(p, Messages.guild_set_pvp_on, true);

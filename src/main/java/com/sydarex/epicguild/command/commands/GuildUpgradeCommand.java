@@ -34,11 +34,11 @@ public class GuildUpgradeCommand extends BaseGuildCommand {
         if (!super.checkArgsLength(args, 1)) {
             return false;
         }
-        GuildMember owner = super.getPermittedMember(p, null, ActionType.Guild_Upgrade);
-        if (owner == null) {
+        GuildMember member = super.getPermittedMember(p, null, ActionType.Guild_Upgrade);
+        if (member == null) {
             return true;
         }
-        Guild guild = owner.getGuild();
+        Guild guild = member.getGuild();
         if (guild.getLevel() >= maxLevel) {
             Util_Message.messagePlayer(p, Messages.fail_guild_level_limit, false);
             return true;

@@ -25,10 +25,10 @@ public class GuildMemberManager {
 
     public boolean loadMembers(Guild guild, Map<GuildMember,Integer> members) {
         String guildName = guild.getName();
-        try (ResultSet rsGuild = this.plugin.getDatabaseManager().excuteQuery(DatabaseManager.EpicSQL.FIND_GUILD_MEMBER, guildName)) {
-            while (rsGuild.next()) {
-                String playerName = rsGuild.getString("name");
-                int grade = rsGuild.getInt("grade_in_guild");
+        try (ResultSet rsMember = this.plugin.getDatabaseManager().excuteQuery(DatabaseManager.EpicSQL.FIND_GUILD_MEMBER, guildName)) {
+            while (rsMember.next()) {
+                String playerName = rsMember.getString("name");
+                int grade = rsMember.getInt("grade_in_guild");
 
                 if(playerName.equals(guild.getOwner())){
                     grade = plugin.getRankManager().getOwnerRank();
